@@ -17,6 +17,8 @@ public class PlayEndData extends PlayActionData {
     public void write(JSONObject jsonObject) throws Exception {
         super.write(jsonObject);
         
+        // The source frozen at the play request is sent under the refer-page key rp1, as in start.
+        jsonObject.put(REFER_PAGE, mSource);
         // Null values from an unset setPlayEndInfo are dropped by JSONObject.put rather than sent.
         jsonObject.put(ADV_BEFORE_DURATION, mAdvBeforeDuration);
         jsonObject.put(BEFORE_DURATION, mBeforeDuration);

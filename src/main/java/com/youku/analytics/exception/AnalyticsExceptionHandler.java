@@ -2,7 +2,7 @@ package com.youku.analytics.exception;
 
 import android.content.Context;
 
-import com.youku.analytics.utils.Log;
+import com.youku.analytics.common.Log;
 
 public class AnalyticsExceptionHandler implements Thread.UncaughtExceptionHandler {
 

@@ -1,6 +1,6 @@
 package com.youku.analytics.exception;
 
-import com.youku.analytics.utils.Log;
+import com.youku.analytics.common.Log;
 
 /**
  * Runnable wrapper that catches exceptions thrown from run().

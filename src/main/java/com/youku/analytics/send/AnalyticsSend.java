@@ -1571,23 +1571,6 @@ public class AnalyticsSend implements IThrowableHandler {
         return logDataBuilder.toString();
     }
 
-    public String spliceUrls(ArrayList<String> urls) {
-        if (null == urls || urls.isEmpty()) {
-            Log.e("Urls is null or empty");
-            return null;
-        }
-        StringBuilder builder = new StringBuilder();
-        final String split = "||";
-        Iterator<String> iter = urls.iterator();
-        builder.append(iter.next());
-        while (iter.hasNext()) {
-            builder.append(split);
-            String url = iter.next();
-            builder.append(url);
-        }
-        return builder.toString();
-    }
-
     private ArrayList<BaseData> getNeedSaveList() {
         ArrayList<BaseData> saveList = new ArrayList<BaseData>();
         if (mSendQueue != null && mSendQueue.size() > 0) {
