@@ -30,7 +30,7 @@ public class AnalyticsAgent {
 	 * 基本功能: 启动统计页面Session，含PV和启动次数信息
 	 * 
 	 * 使用方法: 
-	 * 1.在启动页的onPause()调用
+	 * 1.在启动页的onResume()调用
 	 * 2.必须和{@link #endSession(Activity, String)}匹配调用 
 	 * 3.基于统计报表，除启动页外，其他页可选
 	 * 
