@@ -619,6 +619,11 @@ public class BaseData implements Comparable<BaseData> {
         }
         return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return Long.valueOf(time).hashCode();
+	}
 	
 	@Override
 	public String toString() {

@@ -368,7 +368,8 @@ public class AnalyticsSend implements IThrowableHandler {
             Log.e("mLastHeartTime:" + Tools.getFormatDateTime(mLastHeartTime));
             long lastHeart2EnterBackGround = (mReservedEnterBackGroundTime - mLastHeartTime) + 1;
             Log.e("应用上次发送心跳到进入后台的时间间隔为:" + lastHeart2EnterBackGround);
-            long otherHeartInterval = Config.heartInterval - lastHeart2EnterBackGround;
+            // 未记录进入后台时间时按完整间隔，已超过间隔时立即发送心跳
+            long otherHeartInterval = Math.min(Math.max(Config.heartInterval - lastHeart2EnterBackGround, 0), Config.heartInterval);
             Log.e("再次发送心跳的时间间隔为:" + otherHeartInterval);
             Log.e("将mReservedEnterBackGroundTime和mLastHeartTime重置为0");
             mReservedEnterBackGroundTime = 0l;
@@ -532,10 +533,9 @@ public class AnalyticsSend implements IThrowableHandler {
                 Log.d("达到该可合并事件的超时时间eventTimeOut,将得到的当前可合并事件添加到事件缓存中");
                 addEventToEventQueue(mergeData);
 
-                // 还原合并记录信息，以备下次重新合并
-                mergeData.extraParam = new HashMap<String, String>();
-                mergeData.setMergeStartTime(0);
-                mergeData.setEventCount(0);
+                // 换上新的合并记录，从当前时间重新合并；已加入事件缓存的事件保持不变
+                mergeData = new MergeData(mergeData.eventType, new HashMap<String, String>(), mergeData.getMergeMethod(),
+                        mergeData.getEventLimit(), mergeData.getEventTimeOut(), System.currentTimeMillis(), 0);
                 mMergeEventQueue.put(currentKey, mergeData);
                 Log.i("扫描后可合并事件缓存中事件数:" + mMergeEventQueue.size());
                 Log.i("扫描后可合并事件缓存中该可合并事件数:" + mergeData.getEventCount());
@@ -547,10 +547,9 @@ public class AnalyticsSend implements IThrowableHandler {
                 Log.d("达到该可合并事件的事件条数限制eventLimit,将得到的当前可合并事件添加到事件缓存中");
                 addEventToEventQueue(mergeData);
 
-                // 还原合并记录信息，以备下次重新合并
-                mergeData.extraParam = new HashMap<String, String>();
-                mergeData.setMergeStartTime(0);
-                mergeData.setEventCount(0);
+                // 换上新的合并记录，从当前时间重新合并；已加入事件缓存的事件保持不变
+                mergeData = new MergeData(mergeData.eventType, new HashMap<String, String>(), mergeData.getMergeMethod(),
+                        mergeData.getEventLimit(), mergeData.getEventTimeOut(), System.currentTimeMillis(), 0);
                 mMergeEventQueue.put(currentKey, mergeData);
                 Log.i("扫描后可合并事件缓存中事件数:" + mMergeEventQueue.size());
                 Log.i("扫描后可合并事件缓存中该可合并事件数:" + mergeData.getEventCount());
@@ -583,11 +582,13 @@ public class AnalyticsSend implements IThrowableHandler {
         @Override
         public void caughtRun() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            mEventQueue.add(this.mBaseData);
-            if (mEventQueue.size() == Config.sendBuffer + 1) {
-                Log.d("事件缓存中事件数已满" + Config.sendBuffer + "条：先添加事件，然后对事件缓存按时间戳排序，再删除最早的事件.");
-                Collections.sort(mEventQueue);
-                mEventQueue.remove(0);
+            synchronized (AnalyticsSend.this) {
+                mEventQueue.add(this.mBaseData);
+                if (mEventQueue.size() == Config.sendBuffer + 1) {
+                    Log.d("事件缓存中事件数已满" + Config.sendBuffer + "条：先添加事件，然后对事件缓存按时间戳排序，再删除最早的事件.");
+                    Collections.sort(mEventQueue);
+                    mEventQueue.remove(0);
+                }
             }
             if (mIsShutdown) {
                 Log.e("关机时，如果添加新事件要保存");
@@ -753,19 +754,21 @@ public class AnalyticsSend implements IThrowableHandler {
                 @Override
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    if (mDurationEventQueue.size() == Config.sendBuffer) {
-                        Log.d("时长统计事件缓存中事件数已满" + Config.sendBuffer + "条，先删除最早发生的事件再添加新事件.");
-                        Set<String> keySet = mDurationEventQueue.keySet();
-                        String firstKey = null;
-                        Iterator<String> iterator = keySet.iterator();
-                        if (iterator.hasNext()) {
-                            firstKey = iterator.next();
+                    synchronized (AnalyticsSend.this) {
+                        if (mDurationEventQueue.size() == Config.sendBuffer) {
+                            Log.d("时长统计事件缓存中事件数已满" + Config.sendBuffer + "条，先删除最早发生的事件再添加新事件.");
+                            Set<String> keySet = mDurationEventQueue.keySet();
+                            String firstKey = null;
+                            Iterator<String> iterator = keySet.iterator();
+                            if (iterator.hasNext()) {
+                                firstKey = iterator.next();
+                            }
+                            if (null != firstKey) {
+                                mDurationEventQueue.remove(firstKey);
+                            }
                         }
-                        if (null != firstKey) {
-                            mDurationEventQueue.remove(firstKey);
-                        }
+                        mDurationEventQueue.put(key, data);
                     }
-                    mDurationEventQueue.put(key, data);
                 }
             });
         }
@@ -777,19 +780,21 @@ public class AnalyticsSend implements IThrowableHandler {
                 @Override
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    if (mMergeEventQueue.size() == Config.sendBuffer) {
-                        Log.d("可合并事件缓存中事件数已满" + Config.sendBuffer + "条，先删除最早发生的事件再添加新事件.");
-                        Set<String> keySet = mMergeEventQueue.keySet();
-                        String firstKey = null;
-                        Iterator<String> iterator = keySet.iterator();
-                        if (iterator.hasNext()) {
-                            firstKey = iterator.next();
+                    synchronized (AnalyticsSend.this) {
+                        if (mMergeEventQueue.size() == Config.sendBuffer) {
+                            Log.d("可合并事件缓存中事件数已满" + Config.sendBuffer + "条，先删除最早发生的事件再添加新事件.");
+                            Set<String> keySet = mMergeEventQueue.keySet();
+                            String firstKey = null;
+                            Iterator<String> iterator = keySet.iterator();
+                            if (iterator.hasNext()) {
+                                firstKey = iterator.next();
+                            }
+                            if (null != firstKey) {
+                                mMergeEventQueue.remove(firstKey);
+                            }
                         }
-                        if (null != firstKey) {
-                            mMergeEventQueue.remove(firstKey);
-                        }
+                        mMergeEventQueue.put(key, data);
                     }
-                    mMergeEventQueue.put(key, data);
                 }
             });
         }
@@ -1153,6 +1158,8 @@ public class AnalyticsSend implements IThrowableHandler {
                 if (!TextUtils.isEmpty(localData)) {
                     // 如果需要保存的数据与本地文件中数据的条数之和大于存储上限，则需要存入时做一定控制
                     readAndWriteFile(context, saveList, localData);
+                } else {
+                    saveDataNotMergeLocalFileData(context, saveList, isSaveToLog);
                 }
             } else {
                 saveDataNotMergeLocalFileData(context, saveList, isSaveToLog);
@@ -1274,7 +1281,7 @@ public class AnalyticsSend implements IThrowableHandler {
         Log.d("文件保存完成：成功");
     }
 
-    private void processWriteFailed() {
+    private synchronized void processWriteFailed() {
         mEventQueue.addAll(fetchDataFromSourceQueue(mSendQueue));
         if (mEventQueue.size() > Config.sendBuffer) {
             removeOldData(mEventQueue);
@@ -1318,7 +1325,7 @@ public class AnalyticsSend implements IThrowableHandler {
 
         int totalLogNumber = saveList.size();
         String saveData = "";
-        if (saveListEventCount <= Config.sendBuffer && totalLogNumber > Config.sendBuffer) {
+        if (totalLogNumber > Config.sendBuffer) {
             Log.d("本地缓存文件和内存中需要保存的事件数总和" + totalLogNumber + "已超过" + Config.sendBuffer + "条，先将本地缓存文件中的事件读至内存中，再从内存中删除超出存储上限的部分老数据.");
             int endLocForSubList = totalLogNumber - Config.sendBuffer;
             List<BaseData> finalSaveList = saveList.subList(endLocForSubList, totalLogNumber);
@@ -1571,7 +1578,7 @@ public class AnalyticsSend implements IThrowableHandler {
         return logDataBuilder.toString();
     }
 
-    private ArrayList<BaseData> getNeedSaveList() {
+    private synchronized ArrayList<BaseData> getNeedSaveList() {
         ArrayList<BaseData> saveList = new ArrayList<BaseData>();
         if (mSendQueue != null && mSendQueue.size() > 0) {
             Log.d("将发送缓存mSendQueue中的事件取出，添加到saveList中");
@@ -1617,7 +1624,7 @@ public class AnalyticsSend implements IThrowableHandler {
         });
     }
 
-    public void saveOnClose() {
+    public synchronized void saveOnClose() {
         try {
             ArrayList<BaseData> saveList = new ArrayList<BaseData>();
             Log.d("应用退出时：关闭发送定时器，保存发送缓存、事件缓存、可合并事件缓存、时长统计事件缓存中的日志");
@@ -1778,7 +1785,8 @@ public class AnalyticsSend implements IThrowableHandler {
         requiredMap.put("e", finalExtend);
 
         ErrorData errorData = new ErrorData(e, requiredMap);
-        addEventToEventQueue(errorData);
+        // 在当前线程直接添加，保证下面的saveOnClose能保存该崩溃事件
+        new AddEventThread(errorData).run();
         Log.d("测试异常错误处理接口unionOnError:");
         if (Config.sdkver.equals("2.3")) {
             Log.d("按2.3初始化，输出log日志:");
@@ -1822,11 +1830,13 @@ public class AnalyticsSend implements IThrowableHandler {
             HashMap<String, String> requiredMap = generateRequiredMap(mEventType, mExtraParam);
             requiredMap.put("n3", mEventName);
             BaseData baseData = new BaseData(mEventType, requiredMap);
-            mEventQueue.add(baseData);
-            if (mEventQueue.size() == Config.sendBuffer + 1) {
-                Log.d("事件缓存中事件数已满" + Config.sendBuffer + "条：先添加事件，然后对事件缓存按时间戳排序，再删除最早的事件.");
-                Collections.sort(mEventQueue);
-                mEventQueue.remove(0);
+            synchronized (AnalyticsSend.this) {
+                mEventQueue.add(baseData);
+                if (mEventQueue.size() == Config.sendBuffer + 1) {
+                    Log.d("事件缓存中事件数已满" + Config.sendBuffer + "条：先添加事件，然后对事件缓存按时间戳排序，再删除最早的事件.");
+                    Collections.sort(mEventQueue);
+                    mEventQueue.remove(0);
+                }
             }
             printEvent(mEventType, baseData);
             if (mIsShutdown) {
