@@ -1,26 +1,59 @@
 /*
  * Stand-in for the analytics collection server behind Config.OFFICIAL_URL and Config.TEST_URL,
  * which cannot be reached from here. Run with the JDK alone: java stubs/CollectionServer.java <port>
+ * The port takes the SDK's HTTPS uploads as a proxy (https.proxyHost): it answers each CONNECT and
+ * serves the TLS connection itself, with a key for the collection hosts that it makes once with the
+ * JDK's keytool (KEYS, password PASSWORD); the SDK's side trusts that file (javax.net.ssl.trustStore).
  * It accepts the SDK's upload POST ({h: header, b: {a: [actions]}}), parses the JSON, prints the
  * host the request was for, the User-Agent, the header's pid and app name and one line per action
  * (its type and fields), and answers 200.
  */
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class CollectionServer {
+
+    static final File KEYS = new File("target/collection-stub.p12");
+    static final String PASSWORD = "changeit";
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        if (!KEYS.exists()) {
+            KEYS.getParentFile().mkdirs();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "collection",
+                    "-keyalg", "RSA", "-dname", "CN=sdk.analytics.example", "-validity", "3650",
+                    "-ext", "SAN=dns:sdk.analytics.example,dns:test.sdk.analytics.example",
+                    "-keystore", KEYS.getPath(), "-storepass", PASSWORD).inheritIO().start().waitFor();
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYS)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
             int code = 200;
             try (InputStream in = exchange.getRequestBody()) {
@@ -54,7 +87,33 @@ public class CollectionServer {
             exchange.close();
         });
         server.start();
-        System.out.println("collection server stub listening on 127.0.0.1:" + port);
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        System.out.println("collection server stub listening on 127.0.0.1:" + port + ", trust store " + KEYS);
+        while (true) {
+            Socket client = proxy.accept();
+            InputStream in = client.getInputStream();
+            // the CONNECT request ends with an empty line
+            for (int last = 0, c; (c = in.read()) != -1 && !(c == '\n' && last == '\n'); ) {
+                if (c != '\r') {
+                    last = c;
+                }
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Socket tls = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+            pipe(in, tls);
+            pipe(tls.getInputStream(), client);
+        }
+    }
+
+    /** Copies in to the socket until in ends, then closes the socket. */
+    static void pipe(InputStream in, Socket to) {
+        new Thread(() -> {
+            try (Socket socket = to) {
+                in.transferTo(socket.getOutputStream());
+            } catch (IOException e) {
+                // the other side closed
+            }
+        }).start();
     }
 
     /** Reads one JSON value into maps, lists, strings, numbers, booleans and null. */

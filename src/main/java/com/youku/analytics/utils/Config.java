@@ -399,10 +399,10 @@ public class Config {
      * 上传数据地址
      */
     //正式地址
-    public static final String OFFICIAL_URL = "http://sdk.analytics.example/sdk/data.json";
+    public static final String OFFICIAL_URL = "https://sdk.analytics.example/sdk/data.json";
 
     //测试地址
-    public static final String TEST_URL = "http://test.sdk.analytics.example/sdk/data.json";
+    public static final String TEST_URL = "https://test.sdk.analytics.example/sdk/data.json";
 
 
 
