@@ -119,9 +119,7 @@ public class AnalyticsAgent {
 				PlayActionData.Builder builder = new PlayActionData.Builder(vid).setPlaysid(playSession).
 						setPlaytype(playType).setSource(mAnalyticImp.mCurrentPlaySource);
 				
-				PlayRequestData action = new PlayRequestData(builder, actionBase);
-				
-				return action;
+				return new PlayRequestData(builder, actionBase);
 			}
 		};
 
@@ -166,9 +164,7 @@ public class AnalyticsAgent {
 				builder.setPlaysid(mAnalyticImp.getPlaySession()).setSource(mAnalyticImp.mCurrentPlaySource)
 				.setScreenState(Tools.getScreenState(appContext));
 				
-				PlayStartData action = new PlayStartData(builder , actionBase);
-				
-				return action;
+				return new PlayStartData(builder , actionBase);
 			}
 		};
 
@@ -206,9 +202,7 @@ public class AnalyticsAgent {
 				
 				PlayActionData.Builder builder = new PlayActionData.Builder(vid).setPlaysid(mAnalyticImp.getPlaySession());
 				
-				PlayPauseData action = new PlayPauseData(builder, actionBase);
-				
-				return action;
+				return new PlayPauseData(builder, actionBase);
 			}
 		};
 
@@ -254,9 +248,7 @@ public class AnalyticsAgent {
 				
 				PlayActionData.Builder builder = new PlayActionData.Builder(vid).setPlaysid(mAnalyticImp.getPlaySession()).setPlaycode(playcode);
 				
-				PlayContinueData action = new PlayContinueData(builder, actionBase);
-				
-				return action;
+				return new PlayContinueData(builder, actionBase);
 			}
 		};
 		mAnalyticImp.trackEvent(appContext, creator);
@@ -297,9 +289,7 @@ public class AnalyticsAgent {
 				builder.setPlaysid(mAnalyticImp.getPlaySession()).setSource(mAnalyticImp.mCurrentPlaySource)
 				.setScreenState(Tools.getScreenState(appContext));
 				
-				PlayActionData action = new PlayEndData(builder, actionBase);
-				
-				return action;
+				return new PlayEndData(builder, actionBase);
 			}
 		};
 		
@@ -347,9 +337,7 @@ public class AnalyticsAgent {
 				PlayActionData.Builder builder = new PlayActionData.Builder(vid).setPlaysid(mAnalyticImp.getPlaySession()).
 				setComplete(complete ? "1":"0").setAdurl(Tools.spliceUrls(adUrls));
 				
-				AdvActionData action = new AdvActionData(builder, actionBase);
-				
-				return action;
+				return new AdvActionData(builder, actionBase);
 			}
 		};
 		mAnalyticImp.trackEvent(appContext, creator);
@@ -396,9 +384,7 @@ public class AnalyticsAgent {
 				PlayActionData.Builder builder = new PlayActionData.Builder(vid).setPlaysid(mAnalyticImp.getPlaySession()).
 				setComplete(complete ? "1":"0").setAdurl(Tools.spliceUrls(adUrls));
 				
-				AdvActionData action = new AdvActionData(builder, actionBase);
-				
-				return action;
+				return new AdvActionData(builder, actionBase);
 			}
 		};
 		mAnalyticImp.trackEvent(appContext, creator);
@@ -440,9 +426,7 @@ public class AnalyticsAgent {
 				// only what the caller put on the builder.
 				builder.setPlaysid(mAnalyticImp.getPlaySession()).setScreenState(Tools.getScreenState(appContext));
 				
-				PlayHeartData action = new PlayHeartData(builder, actionBase);
-				
-				return action;
+				return new PlayHeartData(builder, actionBase);
 			}
 		};
 		mAnalyticImp.trackEvent(appContext, creator);
@@ -482,9 +466,7 @@ public class AnalyticsAgent {
 				
 				builder.setPlaysid(mAnalyticImp.getPlaySession()).setScreenState(Tools.getScreenState(appContext));
 				
-				PlayerData action = new PlayerData(builder,actionBase);
-				
-				return action;
+				return new PlayerData(builder,actionBase);
 			}
 		};
 		mAnalyticImp.trackEvent(appContext, creator);
@@ -549,9 +531,7 @@ public class AnalyticsAgent {
 				ActionBaseData actionBase = new ActionBaseData(appContext,
 						CUSTOM_EVENT, mAnalyticImp.getSession(), userID, millis);
 				
-				CustomEvent customEvent = new CustomEvent(actionBase , name , page, target , extendStr); 
-				
-				return customEvent;
+				return new CustomEvent(actionBase , name , page, target , extendStr);
 			}
 		};
 
@@ -691,9 +671,7 @@ public class AnalyticsAgent {
 				ActionBaseData actionBase = new ActionBaseData(appContext,
 						PAGE_CLICK_EVENT, mAnalyticImp.getSession(), userID, millis);
 				
-				PageClickData customEvent = new PageClickData(actionBase , name , page, target, extendStr, refercode);
-				
-				return customEvent;
+				return new PageClickData(actionBase , name , page, target, extendStr, refercode);
 			}
 		};
 

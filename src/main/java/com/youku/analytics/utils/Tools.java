@@ -55,8 +55,7 @@ public class Tools {
         builder.append(iter.next());
         while (iter.hasNext()) {
             builder.append(split);
-            String url = iter.next();
-            builder.append(url);
+            builder.append(iter.next());
         }
         return builder.toString();
     }
