@@ -118,8 +118,7 @@ public class BaseData implements Comparable<BaseData> {
 		this.imsi = Config.imsi;
 		this.uuid = Config.uuid;
 		
-		// "A2008" is the heartbeat event
-		if (eventType.equals("A2008")) {
+		if (eventType.equals(Config.ACTION_PLAY_HEART)) {
 			heartBeat = "1";
 		} else{
 			heartBeat = "0";
@@ -166,7 +165,7 @@ public class BaseData implements Comparable<BaseData> {
 		Location location = Tools.getLocation();
 		// Coordinates are set only when tracking is enabled and a fix exists; otherwise they keep
 		// their "" defaults. Both are cut to 6 decimal places.
-		if (Config.isTrackLocation == true && location != null) {
+		if (Config.isTrackLocation && location != null) {
 			this.longitude = Tools.formatDouble(String.valueOf(location
 					.getLongitude()),6);
 			this.latitude = Tools.formatDouble(String.valueOf(location

@@ -464,8 +464,7 @@ public class AnalyticsSend implements IThrowableHandler {
                 PageStartData data = (PageStartData) mDurationEventQueue.get(firstKey);
                 if (System.currentTimeMillis() - data.getStartTime() > Config.durationTimeOut) {
                     Log.d("取出页面开始事件，添加到事件缓存中");
-                    PageStartData removeData = (PageStartData) mDurationEventQueue.remove(firstKey);
-                    addEventToEventQueue(removeData);
+                    addEventToEventQueue(mDurationEventQueue.remove(firstKey));
                     Log.d("扫描后时长队列中事件数:" + mDurationEventQueue.size());
                     Log.d("扫描后事件缓存中事件数:" + mEventQueue.size());
                 }
@@ -473,8 +472,7 @@ public class AnalyticsSend implements IThrowableHandler {
                 EventStartData data = (EventStartData) mDurationEventQueue.get(firstKey);
                 if (System.currentTimeMillis() - data.getStartTime() > Config.durationTimeOut) {
                     Log.d("取出自定义开始事件，添加到事件缓存中");
-                    EventStartData removeData = (EventStartData) mDurationEventQueue.remove(firstKey);
-                    addEventToEventQueue(removeData);
+                    addEventToEventQueue(mDurationEventQueue.remove(firstKey));
 
                     Log.d("扫描后时长队列中事件数:" + mDurationEventQueue.size());
                     Log.d("扫描后事件缓存中事件数:" + mEventQueue.size());
@@ -598,7 +596,7 @@ public class AnalyticsSend implements IThrowableHandler {
                 ArrayList<BaseData> eventQueue = new ArrayList<BaseData>();
                 eventQueue.add(this.mBaseData);
                 String eventLogData = generateStrForEventQueue(eventQueue);
-                flushToSDCard(Tools.getContext(), eventLogData, 1, "YoukuAnalytics_Event_Cache.txt");
+                flushToSDCard(Tools.getContext(), eventLogData, 1, Config.EVENT_CACHE_LOG);
             }
             if (Config.isInstantSend) {
                 Log.d("开始实时发送");
@@ -813,7 +811,7 @@ public class AnalyticsSend implements IThrowableHandler {
             @SuppressWarnings("unchecked")
             ArrayList<BaseData> cloneMSendQueue = (ArrayList<BaseData>) mSendQueue.clone();
             String sendData = generateSendDataPackage(cloneMSendQueue);
-            flushToSDCard(Tools.getContext(), sendData, cloneMSendQueue.size(), "YoukuAnalytics_Send_Cache.txt");
+            flushToSDCard(Tools.getContext(), sendData, cloneMSendQueue.size(), Config.SEND_CACHE_LOG);
         }
         boolean isNetworkConnected = Tools.isNetworkConnected(Tools.getContext());
         Log.d("isNetworkConnected:" + isNetworkConnected);
@@ -888,7 +886,7 @@ public class AnalyticsSend implements IThrowableHandler {
             Log.d("发送成功");
             if (Config.isTest) {
                 Log.d("将发送成功的数据添加到sd卡的发送成功日志文件YoukuAnalytics_Send_Successful.txt中");
-                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), "YoukuAnalytics_Send_Successful.txt");
+                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), Config.SEND_SUCCEED_LOG);
             }
             if (isRequestIp) {
                 Log.e("获取ip，不检查本地文件");
@@ -906,7 +904,7 @@ public class AnalyticsSend implements IThrowableHandler {
             mIsUnPackingSendSuccessful = false;
             if (Config.isTest) {
                 Log.d("将发送失败的数据添加到sd卡根目录下的发送失败日志文件YoukuAnalytics_Send_Failed.txt中");
-                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), "YoukuAnalytics_Send_Failed.txt");
+                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), Config.SEND_FAILED_LOG);
             }
             processSendFailed(pairs, sendQueue, isSendLocalData);
         }
@@ -1006,8 +1004,7 @@ public class AnalyticsSend implements IThrowableHandler {
         String time = urldecode.split("&")[3].split("=")[1];
         String sKey = Tools.getAESKEY(Tools.getContext(), time).substring(8, 24);
         byte[] aesdecrypt = Tools.decrypt(base64decode, sKey);
-        String original = Tools.decompress(aesdecrypt);
-        return original;
+        return Tools.decompress(aesdecrypt);
     }
 
     private void consumeQuietly(final HttpEntity entity) {
@@ -1077,9 +1074,9 @@ public class AnalyticsSend implements IThrowableHandler {
                 Log.d("当前发送成功的是本地缓存文件中的数据，清空本地缓存文件中的数据.");
                 StorageTools.deleteLocalCache(Tools.getContext());
                 if (Config.isTest) {
-                    deleteSDCardFile("YoukuAnalytics_Save.txt");
-                    deleteSDCardFile("YoukuAnalytics_Before_Remove.txt");
-                    deleteSDCardFile("YoukuAnalytics_Remove.txt");
+                    deleteSDCardFile(Config.LOCAL_SAVED_LOG);
+                    deleteSDCardFile(Config.BEFOR_REMOVED_LOG);
+                    deleteSDCardFile(Config.REMOVED_LOG);
                 }
                 mFlag = 0;
             } else {
@@ -1129,13 +1126,13 @@ public class AnalyticsSend implements IThrowableHandler {
             if (submitRequest(pairs)) {
                 if (Config.isTest) {
                     Log.d("将重试发送成功的数据添加到sd卡的发送成功日志文件YoukuAnalytics_Send_Successful.txt中");
-                    flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), "YoukuAnalytics_Send_Successful.txt");
+                    flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), Config.SEND_SUCCEED_LOG);
                 }
                 return true;
             }
             if (Config.isTest) {
                 Log.d("将重试发送失败的数据添加到sd卡根目录下的发送失败日志文件YoukuAnalytics_Send_Failed.txt中");
-                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), "YoukuAnalytics_Send_Failed.txt");
+                flushToSDCard(Tools.getContext(), sendData, sendQueue.size(), Config.SEND_FAILED_LOG);
             }
         }
         return false;
@@ -1182,7 +1179,7 @@ public class AnalyticsSend implements IThrowableHandler {
             saveToLocal(context, saveData);
         }
         if (Config.isTest) {
-            flushToSDCard(context, saveData, saveList.size(), "YoukuAnalytics_Save.txt");
+            flushToSDCard(context, saveData, saveList.size(), Config.LOCAL_SAVED_LOG);
         }
     }
 
@@ -1318,9 +1315,7 @@ public class AnalyticsSend implements IThrowableHandler {
         Log.d("合并写入本地缓存文件前，内存中的事件数为:" + saveListEventCount);
 
         saveList.addAll(localList);
-        System.currentTimeMillis();
         Collections.sort(saveList);
-        System.currentTimeMillis();
         removeDuplicate(saveList);
 
         int totalLogNumber = saveList.size();
@@ -1335,12 +1330,12 @@ public class AnalyticsSend implements IThrowableHandler {
                 saveToLocal(context, saveData);
                 Log.d("保存数据到本地缓存文件中。");
                 if (Config.isTest) {
-                    flushToSDCard(context, saveData, finalSaveList.size(), "YoukuAnalytics_Save.txt");
+                    flushToSDCard(context, saveData, finalSaveList.size(), Config.LOCAL_SAVED_LOG);
                     String dataBeforeRemoved = generateLogData(saveList, true);
-                    flushToSDCard(Tools.getContext(), dataBeforeRemoved, totalLogNumber, "YoukuAnalytics_Before_Remove.txt");
+                    flushToSDCard(Tools.getContext(), dataBeforeRemoved, totalLogNumber, Config.BEFOR_REMOVED_LOG);
                     List<BaseData> removeList = saveList.subList(0, endLocForSubList);
                     String dataRemoved = generateLogData(removeList, true);
-                    flushToSDCard(Tools.getContext(), dataRemoved, endLocForSubList, "YoukuAnalytics_Remove.txt");
+                    flushToSDCard(Tools.getContext(), dataRemoved, endLocForSubList, Config.REMOVED_LOG);
                 }
             } else if (Config.sdkver.equals("2.1")) {
                 saveData = generateJsonData(finalSaveList);
@@ -1348,12 +1343,12 @@ public class AnalyticsSend implements IThrowableHandler {
                 saveToLocal(context, saveData);
                 Log.d("保存数据到本地缓存文件中。");
                 if (Config.isTest) {
-                    flushToSDCard(context, saveData, finalSaveList.size(), "YoukuAnalytics_Save.txt");
+                    flushToSDCard(context, saveData, finalSaveList.size(), Config.LOCAL_SAVED_LOG);
                     String dataBeforeRemoved = generateJsonData(saveList);
-                    flushToSDCard(Tools.getContext(), dataBeforeRemoved, totalLogNumber, "YoukuAnalytics_Before_Remove.txt");
+                    flushToSDCard(Tools.getContext(), dataBeforeRemoved, totalLogNumber, Config.BEFOR_REMOVED_LOG);
                     List<BaseData> removeList = saveList.subList(0, endLocForSubList);
                     String dataRemoved = generateJsonData(removeList);
-                    flushToSDCard(Tools.getContext(), dataRemoved, endLocForSubList, "YoukuAnalytics_Remove.txt");
+                    flushToSDCard(Tools.getContext(), dataRemoved, endLocForSubList, Config.REMOVED_LOG);
                 }
             }
         } else if (totalLogNumber <= Config.sendBuffer) {
@@ -1367,7 +1362,7 @@ public class AnalyticsSend implements IThrowableHandler {
             saveToLocal(context, saveData);
             Log.d("保存数据到本地缓存文件中。");
             if (Config.isTest) {
-                flushToSDCard(context, saveData, saveList.size(), "YoukuAnalytics_Save.txt");
+                flushToSDCard(context, saveData, saveList.size(), Config.LOCAL_SAVED_LOG);
             }
         }
     }
@@ -1683,7 +1678,7 @@ public class AnalyticsSend implements IThrowableHandler {
         StringBuilder builder = new StringBuilder();
         builder.append("写入时间:" + sdf.format(new Date(System.currentTimeMillis()))).append("\t").append("写入事件数:" + eventNum).append("\n").append(data).append("\n")
                 .append("\n");
-        if (fileName.equals("YoukuAnalytics_Save.txt") || fileName.equals("YoukuAnalytics_Before_Remove.txt") || fileName.equals("YoukuAnalytics_Remove.txt")) {
+        if (fileName.equals(Config.LOCAL_SAVED_LOG) || fileName.equals(Config.BEFOR_REMOVED_LOG) || fileName.equals(Config.REMOVED_LOG)) {
             StorageTools.saveToSDCard(file, builder.toString(), false);
             return;
         }
@@ -1708,28 +1703,28 @@ public class AnalyticsSend implements IThrowableHandler {
 
     public void getSDCardFileContent() {
         Log.d("测试模式开启：获取挂载的sd卡路径：" + Tools.getSDPath());
-        String eventCacheLogFileData = StorageTools.getSdCardFileContent("YoukuAnalytics_Event_Cache.txt");
+        String eventCacheLogFileData = StorageTools.getSdCardFileContent(Config.EVENT_CACHE_LOG);
         if (TextUtils.isEmpty(eventCacheLogFileData)) {
             Log.d("sd卡根目录下事件缓存日志文件YoukuAnalytics_Event_Cache.txt中无数据.");
         } else {
             Log.d("sd卡根目录下事件缓存日志文件YoukuAnalytics_Event_Cache.txt数据为:" + eventCacheLogFileData);
         }
 
-        String sendCacheLogFileData = StorageTools.getSdCardFileContent("YoukuAnalytics_Send_Cache.txt");
+        String sendCacheLogFileData = StorageTools.getSdCardFileContent(Config.SEND_CACHE_LOG);
         if (TextUtils.isEmpty(sendCacheLogFileData)) {
             Log.d("sd卡根目录下发送缓存日志文件YoukuAnalytics_Send_Cache.txt中无数据.");
         } else {
             Log.d("sd卡根目录下发送缓存日志文件YoukuAnalytics_Send_Cache.txt数据为:" + sendCacheLogFileData);
         }
 
-        String sendSucceedLogFileData = StorageTools.getSdCardFileContent("YoukuAnalytics_Send_Successful.txt");
+        String sendSucceedLogFileData = StorageTools.getSdCardFileContent(Config.SEND_SUCCEED_LOG);
         if (TextUtils.isEmpty(sendSucceedLogFileData)) {
             Log.d("sd卡根目录下发送成功日志文件YoukuAnalytics_Send_Successful.txt中无数据.");
         } else {
             Log.d("sd卡根目录下发送成功日志文件YoukuAnalytics_Send_Successful.txt数据为:" + sendSucceedLogFileData);
         }
 
-        String sdFileSavedData = StorageTools.getSdCardFileContent("YoukuAnalytics_Save.txt");
+        String sdFileSavedData = StorageTools.getSdCardFileContent(Config.LOCAL_SAVED_LOG);
         if (TextUtils.isEmpty(sdFileSavedData)) {
             Log.d("sd卡根目录下发送失败日志文件YoukuAnalytics_Save.txt中无数据.");
         } else {
@@ -1847,7 +1842,7 @@ public class AnalyticsSend implements IThrowableHandler {
                 ArrayList<BaseData> eventQueue = new ArrayList<BaseData>();
                 eventQueue.add(baseData);
                 String eventLogData = generateStrForEventQueue(eventQueue);
-                flushToSDCard(Tools.getContext(), eventLogData, 1, "YoukuAnalytics_Event_Cache.txt");
+                flushToSDCard(Tools.getContext(), eventLogData, 1, Config.EVENT_CACHE_LOG);
             }
             if (Config.isInstantSend) {
                 Log.d("开始实时发送");
